@@ -5,7 +5,7 @@ import android.content.Context;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
 
-import helper.DebugLog;
+import util.DebugLog;
 
 import java.util.HashMap;
 import java.util.Map;

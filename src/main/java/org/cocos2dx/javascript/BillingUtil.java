@@ -1,7 +1,7 @@
 package org.cocos2dx.javascript;
 
 import helper.BillingManager;
-import helper.DebugLog;
+import util.DebugLog;
 import helper.listener.BillingListener;
 
 import java.util.ArrayList;

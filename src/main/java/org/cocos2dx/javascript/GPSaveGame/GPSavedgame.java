@@ -31,7 +31,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
-import logging.DebugLog;
+import util.DebugLog;
 
 import java.io.IOException;
 import java.util.ArrayList;

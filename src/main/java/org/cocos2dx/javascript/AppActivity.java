@@ -1,0 +1,20 @@
+package org.cocos2dx.javascript;
+
+import android.os.Bundle;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+
+/**
+ * The game's activity: the engine runs the JavaScript, and this sets the Java parts going.
+ */
+public class AppActivity extends Cocos2dxActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SplashImg.init(this);
+        AFManager.init(this);
+        LocalNotification.init();
+        new AlarmService().startAlarm(this);
+    }
+}
