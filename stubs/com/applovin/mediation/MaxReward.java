@@ -1,0 +1,5 @@
+// Stand-in for AppLovin MAX (an ad service; nothing is fetched here).
+package com.applovin.mediation;
+
+public interface MaxReward {
+}

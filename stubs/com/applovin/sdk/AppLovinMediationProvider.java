@@ -1,0 +1,7 @@
+// Stand-in for AppLovin MAX (an ad service; nothing is fetched here).
+package com.applovin.sdk;
+
+public class AppLovinMediationProvider {
+
+    public static final String MAX = "max";
+}

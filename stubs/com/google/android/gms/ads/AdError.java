@@ -1,0 +1,15 @@
+// Stand-in for Google Mobile Ads (an ad service; nothing is fetched here).
+package com.google.android.gms.ads;
+
+public class AdError {
+
+    private final String mMessage;
+
+    public AdError(String message) {
+        mMessage = message;
+    }
+
+    public String getMessage() {
+        return mMessage;
+    }
+}

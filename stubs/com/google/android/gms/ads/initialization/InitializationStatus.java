@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads (an ad service; nothing is fetched here).
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}
