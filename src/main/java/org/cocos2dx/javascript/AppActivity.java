@@ -16,5 +16,7 @@ public class AppActivity extends Cocos2dxActivity {
         AFManager.init(this);
         LocalNotification.init();
         new AlarmService().startAlarm(this);
+        FirebaseManage.init(this);
+        FirebaseManage.initConfig();
     }
 }

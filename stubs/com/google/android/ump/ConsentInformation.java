@@ -1,0 +1,21 @@
+// Stand-in for Google's User Messaging Platform (consent SDK; its server can't be reached here).
+package com.google.android.ump;
+
+import android.app.Activity;
+
+public interface ConsentInformation {
+
+    interface OnConsentInfoUpdateSuccessListener {
+        void onConsentInfoUpdateSuccess();
+    }
+
+    interface OnConsentInfoUpdateFailureListener {
+        void onConsentInfoUpdateFailure(FormError error);
+    }
+
+    void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
+                                  OnConsentInfoUpdateSuccessListener onSuccess,
+                                  OnConsentInfoUpdateFailureListener onFailure);
+
+    boolean canRequestAds();
+}
