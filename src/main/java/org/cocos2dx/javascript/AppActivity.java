@@ -18,5 +18,12 @@ public class AppActivity extends Cocos2dxActivity {
         new AlarmService().startAlarm(this);
         FirebaseManage.init(this);
         FirebaseManage.initConfig();
+        BillingUtil.init(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        BillingUtil.onDestroy();
+        super.onDestroy();
     }
 }

@@ -1,0 +1,29 @@
+// Stand-in for Google Play Billing (a billing service; no Play Store here).
+package com.android.billingclient.api;
+
+public class BillingFlowParams {
+
+    private SkuDetails mSkuDetails;
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    SkuDetails getSkuDetails() {
+        return mSkuDetails;
+    }
+
+    public static class Builder {
+
+        private final BillingFlowParams mParams = new BillingFlowParams();
+
+        public Builder setSkuDetails(SkuDetails skuDetails) {
+            mParams.mSkuDetails = skuDetails;
+            return this;
+        }
+
+        public BillingFlowParams build() {
+            return mParams;
+        }
+    }
+}

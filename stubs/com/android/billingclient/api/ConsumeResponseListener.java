@@ -1,0 +1,7 @@
+// Stand-in for Google Play Billing (a billing service; no Play Store here).
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+
+    void onConsumeResponse(BillingResult result, String purchaseToken);
+}

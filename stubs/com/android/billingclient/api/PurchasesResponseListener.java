@@ -1,0 +1,9 @@
+// Stand-in for Google Play Billing (a billing service; no Play Store here).
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+
+    void onQueryPurchasesResponse(BillingResult result, List<Purchase> purchases);
+}
