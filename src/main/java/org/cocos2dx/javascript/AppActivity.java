@@ -1,7 +1,9 @@
 package org.cocos2dx.javascript;
 
+import android.content.Intent;
 import android.os.Bundle;
 
+import org.cocos2dx.javascript.GPSaveGame.GPSavedgame;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
@@ -19,6 +21,19 @@ public class AppActivity extends Cocos2dxActivity {
         FirebaseManage.init(this);
         FirebaseManage.initConfig();
         BillingUtil.init(this);
+        GPSavedgame.init(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        GPSavedgame.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        GPSavedgame.onStop();
     }
 
     @Override

@@ -1,0 +1,114 @@
+package org.cocos2dx.javascript;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.android.gms.games.SnapshotsClient;
+import com.google.android.gms.games.snapshot.SnapshotMetadata;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.cocos2dx.javascript.GPSaveGame.GPSavedgame;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class GPSavedgameTest {
+
+    private static final Pattern SAVED = Pattern.compile("cc\\.vv\\.gpSave\\.nativeGPSaveCB\\(true,'(\\d+)'\\);");
+
+    private AppActivity activity;
+
+    @Before
+    public void launch() {
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+    }
+
+    private List<String> js() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return AppStartTest.logs(Cocos2dxJavascriptJavaBridge.TAG);
+    }
+
+    /** Answers the activity started for a result: the screen hands back its own intent, or nothing. */
+    private Intent answer(int requestCode, int resultCode, boolean withData) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(requestCode, started.requestCode);
+        shadowOf(activity).receiveResult(started.intent, resultCode, withData ? started.intent : null);
+        return started.intent;
+    }
+
+    private long savedTime(List<String> js) {
+        Matcher saved = SAVED.matcher(js.get(js.size() - 1));
+        assertTrue(js.toString(), saved.matches());
+        return Long.parseLong(saved.group(1));
+    }
+
+    private void signInAndSave(String data) {
+        GPSavedgame.saveToGooglePlay(data);
+        answer(9001, Activity.RESULT_OK, true);
+    }
+
+    @Test
+    public void saveSignsInFirstAndAnswersItsTimeOrFailure() {
+        GPSavedgame.saveToGooglePlay("{\"level\":7}");
+        answer(9001, Activity.RESULT_CANCELED, false);
+        assertTrue(js().contains("cc.vv.gpSave.nativeGPSaveCB(false,'0');"));
+
+        long before = System.currentTimeMillis();
+        signInAndSave("{\"level\":7}");
+        long time = savedTime(js());
+        assertTrue(time >= before && time <= System.currentTimeMillis());
+    }
+
+    @Test
+    public void loadGivesWhatWasSavedEscaped() {
+        signInAndSave("{\"level\":7}");
+        js();
+
+        GPSavedgame.loadFromGooglePlay();
+        assertTrue(js().contains("cc.vv.gpSave.nativeGPLoadCB(true,'{\"level\":7}');"));
+
+        GPSavedgame.saveToGooglePlay("{\"name\":\"O'Neil\"}\n");
+        js();
+        GPSavedgame.loadFromGooglePlay();
+        assertTrue(js().contains("cc.vv.gpSave.nativeGPLoadCB(true,'{\"name\":\"O\\'Neil\"}\\n');"));
+    }
+
+    @Test
+    public void savedGamesListLoadsPicksSavesNewOrCancels() {
+        signInAndSave("{\"level\":9}");
+        js();
+
+        GPSavedgame.showSnapshots(true, true);
+        js();
+        Intent list = answer(9002, Activity.RESULT_CANCELED, false);
+        assertTrue(js().contains("cc.vv.gpSave.nativeGPSaveCB(false,'0');"));
+
+        SnapshotMetadata pick = list.<SnapshotMetadata>getParcelableArrayListExtra(SnapshotsClient.EXTRA_SNAPSHOTS).get(0);
+        GPSavedgame.onActivityResult(9002, Activity.RESULT_OK,
+                new Intent().putExtra(SnapshotsClient.EXTRA_SNAPSHOT_METADATA, pick));
+        assertTrue(js().contains("cc.vv.gpSave.nativeGPLoadCB(true,'{\"level\":9}');"));
+
+        GPSavedgame.onActivityResult(9002, Activity.RESULT_OK,
+                new Intent().putExtra(SnapshotsClient.EXTRA_SNAPSHOT_NEW, true));
+        List<String> js = js();
+        assertTrue(savedTime(js) > 0);
+        GPSavedgame.showSnapshots(true, true);
+        js();
+        assertEquals(2, answer(9002, Activity.RESULT_CANCELED, false)
+                .getParcelableArrayListExtra(SnapshotsClient.EXTRA_SNAPSHOTS).size());
+    }
+}
