@@ -1,6 +1,7 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.SnapshotsClient;
+import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
+import com.google.android.gms.tasks.Task;
 
 import java.time.Duration;
 import java.util.List;
@@ -17,6 +23,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.cocos2dx.javascript.GPSaveGame.GPSavedgame;
+import org.cocos2dx.javascript.GPSaveGame.SnapshotCoordinator;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Before;
 import org.junit.Test;
@@ -104,11 +111,26 @@ public class GPSavedgameTest {
 
         GPSavedgame.onActivityResult(9002, Activity.RESULT_OK,
                 new Intent().putExtra(SnapshotsClient.EXTRA_SNAPSHOT_NEW, true));
-        List<String> js = js();
-        assertTrue(savedTime(js) > 0);
+        assertTrue(savedTime(js()) > 0);
         GPSavedgame.showSnapshots(true, true);
         js();
-        assertEquals(2, answer(9002, Activity.RESULT_CANCELED, false)
-                .getParcelableArrayListExtra(SnapshotsClient.EXTRA_SNAPSHOTS).size());
+        List<SnapshotMetadata> saves = answer(9002, Activity.RESULT_CANCELED, false)
+                .getParcelableArrayListExtra(SnapshotsClient.EXTRA_SNAPSHOTS);
+        assertTrue(saves.stream().anyMatch(save -> save.getUniqueName().startsWith("snapshotTemp-")));
+    }
+
+    @Test
+    public void coordinatorWaitsForAnOpenSnapshotToClose() {
+        SnapshotsClient client = Games.getSnapshotsClient(activity, null);
+        SnapshotCoordinator coordinator = SnapshotCoordinator.getInstance();
+        Task<SnapshotsClient.DataOrConflict<Snapshot>> opened = coordinator.open(client, "slot", true);
+        Task<Result> closed = coordinator.waitForClosed("slot");
+        js();
+        assertFalse(closed.isComplete());
+
+        coordinator.commitAndClose(client, opened.getResult().getData(), new SnapshotMetadataChange.Builder().build());
+        js();
+        assertTrue(closed.isSuccessful());
+        assertTrue(coordinator.waitForClosed("slot").isComplete());
     }
 }
