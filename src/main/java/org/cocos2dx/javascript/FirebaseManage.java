@@ -166,9 +166,9 @@ public class FirebaseManage {
 
             // 设置默认尖，在下载参数失败时使用
             remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
-            // The listener is scoped to the activity, so the Tasks API drops it when the activity
-            // stops. If the fetch outlasts that, neither JS nor callBack hears of it.
-            remoteConfig.fetchAndActivate().addOnCompleteListener(mActivity, new OnCompleteListener<Boolean>() {
+            // The listener is not scoped to the activity, so a fetch that ends after the activity
+            // stops still reaches JS and callBack.
+            remoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
 
                 // Fetch 完成时执行
                 @Override

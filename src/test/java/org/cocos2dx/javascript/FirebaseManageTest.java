@@ -48,6 +48,18 @@ public class FirebaseManageTest {
     }
 
     @Test
+    public void configStillArrivesWhenBackgroundedBeforeTheFetchEnds() {
+        Robolectric.buildActivity(AppActivity.class).create().start().resume().pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, FirebaseManage.isReadyConfig());
+        assertTrue(AppStartTest.logs(Cocos2dxJavascriptJavaBridge.TAG)
+                .contains("cc.vv.PlatformSdk.nativeFirebaseConfigReadyCB();"));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .contains("is_user_russian"));
+    }
+
+    @Test
     public void firstLaunchStartsAdmobAfterConsentOncePerProcess() {
         Robolectric.buildActivity(AppActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();

@@ -2,6 +2,7 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.Result;
+import com.google.android.gms.drive.Drive;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.gms.games.snapshot.Snapshot;
@@ -89,9 +91,42 @@ public class GPSavedgameTest {
         assertTrue(js().contains("cc.vv.gpSave.nativeGPLoadCB(true,'{\"level\":7}');"));
 
         GPSavedgame.saveToGooglePlay("{\"name\":\"O'Neil\"}\n");
-        js();
+        assertTrue(savedTime(js()) > 0);
         GPSavedgame.loadFromGooglePlay();
         assertTrue(js().contains("cc.vv.gpSave.nativeGPLoadCB(true,'{\"name\":\"O\\'Neil\"}\\n');"));
+    }
+
+    @Test
+    public void failedOpensAnswerTheLoadAndTheSaveWithFailure() {
+        signInAndSave("{\"level\":3}");
+        js();
+
+        GPSavedgame.onActivityResult(9002, Activity.RESULT_OK, new Intent()
+                .putExtra(SnapshotsClient.EXTRA_SNAPSHOT_METADATA, new SnapshotMetadata("deleted", 1)));
+        assertTrue(js().contains("cc.vv.gpSave.nativeGPLoadCB(false,'');"));
+
+        SnapshotsClient other = Games.getSnapshotsClient(activity, null);
+        Snapshot held = other.open("deleted", true, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED)
+                .getResult().getData();
+        GPSavedgame.saveToGooglePlay("{\"level\":4}");
+        List<String> js = js();
+        other.discardAndClose(held);
+        assertEquals("cc.vv.gpSave.nativeGPSaveCB(false,'0');", js.get(js.size() - 1));
+    }
+
+    @Test
+    public void signedInWithoutTheAppFolderIsAskedForItOnce() {
+        GPSavedgame.loadFromGooglePlay();
+        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        Intent gamesOnly = new Intent(signIn.intent);
+        gamesOnly.getStringArrayListExtra("scopes").remove(Drive.SCOPE_APPFOLDER.getScopeUri());
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, gamesOnly);
+        assertTrue(js().contains("cc.vv.gpSave.nativeGPLoadCB(false,'');"));
+
+        GPSavedgame.saveToGooglePlay("{\"level\":5}");
+        answer(9001, Activity.RESULT_OK, true);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertTrue(savedTime(js()) > 0);
     }
 
     @Test

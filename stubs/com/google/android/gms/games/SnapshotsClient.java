@@ -1,7 +1,8 @@
 // Stand-in for Play Games saved games (a game's server; no Google Play services here). It keeps each snapshot's bytes and
 // last-modified time in memory for the life of the process, so what is saved can be loaded back.
-// One process has one player, so there are never conflicts. The saved-games list is an intent that
-// carries the saves (most recent first); its result picks one or asks for a new one.
+// A snapshot stays open until it is committed or discarded, and while it is open it can't be
+// opened again. One process has one player, so there are never conflicts. The saved-games list is
+// an intent that carries the saves (most recent first); its result picks one or asks for a new one.
 package com.google.android.gms.games;
 
 import android.content.Intent;
@@ -19,7 +20,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class SnapshotsClient {
 
@@ -31,9 +34,12 @@ public class SnapshotsClient {
     public static final int RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED = 3;
     /** GamesClientStatusCodes.SNAPSHOT_NOT_FOUND */
     private static final int SNAPSHOT_NOT_FOUND = 26570;
+    /** GamesClientStatusCodes.SNAPSHOT_CONTENTS_UNAVAILABLE: the open snapshot holds its contents. */
+    private static final int SNAPSHOT_CONTENTS_UNAVAILABLE = 26572;
 
     private static final Map<String, SnapshotMetadata> METADATA = new HashMap<>();
     private static final Map<String, byte[]> BYTES = new HashMap<>();
+    private static final Set<String> OPEN = new HashSet<>();
 
     public static class DataOrConflict<T> {
 
@@ -72,6 +78,9 @@ public class SnapshotsClient {
         if (metadata == null && !createIfNotFound) {
             return Tasks.forException(new ApiException(new Status(SNAPSHOT_NOT_FOUND)));
         }
+        if (!OPEN.add(name)) {
+            return Tasks.forException(new ApiException(new Status(SNAPSHOT_CONTENTS_UNAVAILABLE)));
+        }
         if (metadata == null) {
             metadata = new SnapshotMetadata(name, 0);
         }
@@ -92,10 +101,12 @@ public class SnapshotsClient {
             return Tasks.forException(e);
         }
         METADATA.put(name, metadata);
+        OPEN.remove(name);
         return Tasks.forResult(metadata);
     }
 
     public Task<Void> discardAndClose(Snapshot snapshot) {
+        OPEN.remove(snapshot.getMetadata().getUniqueName());
         return Tasks.forResult(null);
     }
 

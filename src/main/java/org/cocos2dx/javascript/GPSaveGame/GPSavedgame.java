@@ -113,7 +113,7 @@ public class GPSavedgame {
         if (isSignedIn()) {
             DebugLog.debug(TAG, "loadFromGooglePlayFunc(): is signed in");
             startLoad();
-        } else {
+        } else if (GoogleSignIn.getLastSignedInAccount(mActivity) == null) {
             DebugLog.debug(TAG, "saveToGooglePlay(): need sign");
             Intent intent = mGoogleSignInClient.getSignInIntent();
             mActivity.startActivityForResult(intent, RC_SIGN_IN);
@@ -135,7 +135,7 @@ public class GPSavedgame {
         if (isSignedIn()) {
             DebugLog.debug(TAG, "saveToGooglePlay(): is signed in");
             startSave();
-        } else {
+        } else if (GoogleSignIn.getLastSignedInAccount(mActivity) == null) {
             DebugLog.debug(TAG, "saveToGooglePlay(): need sign");
             Intent intent = mGoogleSignInClient.getSignInIntent();
             mActivity.startActivityForResult(intent, RC_SIGN_IN);
@@ -192,8 +192,8 @@ public class GPSavedgame {
                 // Signed in, but without the app folder scope: request it.
                 DebugLog.debug(TAG, "isSignedIn() 3");
                 // The result of this permission request comes back under RC_SIGN_IN, the same code
-                // as a normal sign-in. The method then returns false, so the caller also starts
-                // the sign-in intent.
+                // as a normal sign-in. The method then returns false, and the caller starts the
+                // sign-in intent only when no one is signed in.
                 requestPermission(lastSignedIn, Drive.SCOPE_APPFOLDER, RC_SIGN_IN);
             }
         }
@@ -209,11 +209,12 @@ public class GPSavedgame {
                 .addOnSuccessListener(new OnSuccessListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
                     @Override
                     public void onSuccess(DataOrConflict<Snapshot> result) {
-                        // Data is null when the open ended in a conflict. The dialog is still
-                        // closed below.
+                        // Data is null when the open ended in a conflict: the load fails, and the
+                        // dialog is still closed below.
                         Snapshot snapshot = result.getData();
                         if (snapshot == null) {
                             Log.w(TAG, "Conflict was not resolved automatically, waiting for user to resolve.");
+                            callJsLoadCB(false, "");
                         } else {
                             // Read the byte content of the saved game.
                             try {
@@ -226,15 +227,24 @@ public class GPSavedgame {
 
                         // The load only reads, so the snapshot is discarded rather than committed.
                         // Closing through the coordinator lets a later waitForClosed proceed.
-                        SnapshotCoordinator.getInstance()
-                                .discardAndClose(mSnapshotsClient, snapshot)
-                                .addOnFailureListener(new OnFailureListener() {
-                                    @Override
-                                    public void onFailure(@NonNull Exception exception) {
-                                        handleException(exception, "There was a problem discarding the snapshot!");
-                                    }
-                                });
+                        if (snapshot != null) {
+                            SnapshotCoordinator.getInstance()
+                                    .discardAndClose(mSnapshotsClient, snapshot)
+                                    .addOnFailureListener(new OnFailureListener() {
+                                        @Override
+                                        public void onFailure(@NonNull Exception exception) {
+                                            handleException(exception, "There was a problem discarding the snapshot!");
+                                        }
+                                    });
+                        }
                         closeProgressDialog();   // 关闭之前加载时弹出的对话框
+                    }
+                })
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception exception) {
+                        closeProgressDialog();
+                        callJsLoadCB(false, "");
                     }
                 });
     }
@@ -251,8 +261,7 @@ public class GPSavedgame {
                     public void onFailure(@NonNull Exception exception) {
                         Log.e(TAG, "loadSnapshotFunc() Error while opening Snapshot.", exception);
                         // If the open fails, this listener reports failure. getResult() in the
-                        // continuation below then throws, and the catch reports failure again. The
-                        // JavaScript side gets two failure callbacks.
+                        // continuation below then throws, and the catch leaves the report to this.
                         callJsLoadCB(false, "");
                     }
                 })
@@ -265,6 +274,8 @@ public class GPSavedgame {
 
                             // Extract the raw data from the snapshot.
                             byte[] dataA = snapshot.getSnapshotContents().readFully();
+                            // The load only reads, so the snapshot is discarded to close it.
+                            SnapshotCoordinator.getInstance().discardAndClose(mSnapshotsClient, snapshot);
                             // Both directions use the platform default charset, which is UTF-8 on
                             // Android, so saved and loaded text match.
                             mSaveGameData = new String(dataA);
@@ -274,7 +285,9 @@ public class GPSavedgame {
                             return dataA;
                         } catch (Exception e) {
                             Log.e(TAG, "loadSnapshotFunc() Error while reading Snapshot.", e);
-                            callJsLoadCB(false, "");
+                            if (task.isSuccessful()) {
+                                callJsLoadCB(false, "");
+                            }
                         }
 
                         return null;
@@ -451,18 +464,21 @@ public class GPSavedgame {
                     @Override
                     public void onComplete(@NonNull Task<DataOrConflict<Snapshot>> task) {
                         DebugLog.debug(TAG, "saveSnapshotFun() 1");
-                        // A failed open shows an error dialog and returns without closing the
-                        // progress dialog or calling back to JavaScript.
+                        // A failed open shows an error dialog, closes the progress dialog and
+                        // reports a save failure.
                         if (!task.isSuccessful()) {
                             handleException(task.getException(), "SnapshotsClient DataOrConflict failed ");
+                            closeProgressDialog();
+                            callJsSaveCompleted(false, null);
                             return;
                         }
                         try {
                             Snapshot snapshot = task.getResult().getData();
-                            // A null snapshot means an unresolved conflict. This path returns
-                            // without a callback.
+                            // A null snapshot means an unresolved conflict, and the save fails.
                             if (snapshot == null) {
                                 DebugLog.debug(TAG, "saveSnapshotFun() 2");
+                                closeProgressDialog();
+                                callJsSaveCompleted(false, null);
                                 return;
                             }
                             DebugLog.debug(TAG, "Writing data to snapshot: " + snapshot.getMetadata().getUniqueName());
