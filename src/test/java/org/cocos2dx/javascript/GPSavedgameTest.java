@@ -118,9 +118,8 @@ public class GPSavedgameTest {
     public void signedInWithoutTheAppFolderIsAskedForItOnce() {
         GPSavedgame.loadFromGooglePlay();
         ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
-        Intent gamesOnly = new Intent(signIn.intent);
-        gamesOnly.getStringArrayListExtra("scopes").remove(Drive.SCOPE_APPFOLDER.getScopeUri());
-        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, gamesOnly);
+        signIn.intent.getStringArrayListExtra("scopes").remove(Drive.SCOPE_APPFOLDER.getScopeUri());
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, signIn.intent);
         assertTrue(js().contains("cc.vv.gpSave.nativeGPLoadCB(false,'');"));
 
         GPSavedgame.saveToGooglePlay("{\"level\":5}");
