@@ -180,7 +180,7 @@ public class FirebaseManage {
                         @Override
                         public void run() {
                             // 把结果传回给 js
-                            DebugLog.log(TAG, "firebase config ready: ");;
+                            DebugLog.log(TAG, "firebase config ready: ");
                             Cocos2dxJavascriptJavaBridge.evalString("cc.vv.PlatformSdk.nativeFirebaseConfigReadyCB();");
                         }
                     });
@@ -233,11 +233,11 @@ public class FirebaseManage {
         try {
             Bundle bundle = new Bundle();
             JSONObject jsonObject = new JSONObject(paramTypeJson);
-            Iterator keys = jsonObject.keys();
+            Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
-                String key = (String) keys.next();
+                String key = keys.next();
                 if (key != null && !key.isEmpty()) {
-                    bundle.putInt(key, (int) jsonObject.getInt(key));
+                    bundle.putInt(key, jsonObject.getInt(key));
                 }
             }
             if (bundle.size() > 0) {

@@ -40,7 +40,7 @@ public class LocalNotification {
     private static void createNotificationChannel(String channelId, String channelName, int importance) {
         NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
         channel.setShowBadge(true);
-        NotificationManager manager = (NotificationManager) Cocos2dxActivity.getContext().getSystemService(Cocos2dxActivity.getContext().NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) Cocos2dxActivity.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         manager.createNotificationChannel(channel);
     }
 

@@ -67,12 +67,11 @@ public class SdkManager {
     }
 
     private static void showAdmobInterstitialCB(boolean status) {
-        boolean suc = status;
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 DebugLog.log(TAG, "showAdmobInterstitial failed: admob init failed");
-                 Cocos2dxJavascriptJavaBridge.evalString("cc.vv.PlatformSdk.nativeInterstitialCB(" + suc + ");");
+                 Cocos2dxJavascriptJavaBridge.evalString("cc.vv.PlatformSdk.nativeInterstitialCB(" + status + ");");
             }
         });
     }
@@ -95,12 +94,11 @@ public class SdkManager {
      * JS receives nativeShowRewardCB(true) or nativeShowRewardCB(false).
      */
     public static void showAdmobRewardedVideoCB(boolean status) {
-        boolean suc = status;
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 DebugLog.log(TAG, "showAdmobRewardedVideo failed: admob init failed");
-            Cocos2dxJavascriptJavaBridge.evalString("cc.vv.PlatformSdk.nativeShowRewardCB(" + suc + ");");
+            Cocos2dxJavascriptJavaBridge.evalString("cc.vv.PlatformSdk.nativeShowRewardCB(" + status + ");");
             }
         });
     }
