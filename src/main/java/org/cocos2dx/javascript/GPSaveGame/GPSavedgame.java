@@ -381,14 +381,14 @@ public class GPSavedgame {
                         // A null conflictId means a plain load. Otherwise the conflict with that
                         // id is resolved against the selected metadata.
                         String conflictId = intent.getStringExtra("conflictId");
-                        int userChoice = intent.getIntExtra("retrycount", 50);
+                        int retryCount = intent.getIntExtra("retrycount", 50);
                         SnapshotMetadata selectedSnapshotMetadata =
                                 intent.getParcelableExtra("snapshotmeta");
                         if(conflictId == null) {
                             loadFromSnapshot(selectedSnapshotMetadata);
                         } else {
                             DebugLog.debug(TAG, "resolving " + selectedSnapshotMetadata);
-                            resolveSnapshotConflict(requestCode, conflictId, userChoice, selectedSnapshotMetadata);
+                            resolveSnapshotConflict(requestCode, conflictId, retryCount, selectedSnapshotMetadata);
                         }
                     }
                 }
@@ -400,7 +400,7 @@ public class GPSavedgame {
                 if (intent != null) {
                     if (intent.hasExtra("snapshotmeta")) {
                         String conflictId = intent.getStringExtra("conflictId");
-                        int userChoice = intent.getIntExtra("retrycount", 50);
+                        int retryCount = intent.getIntExtra("retrycount", 50);
                         SnapshotMetadata selectedSnapshotMetadata =
                                 intent.getParcelableExtra("snapshotmeta");
 
@@ -411,7 +411,7 @@ public class GPSavedgame {
                             saveSnapshot(selectedSnapshotMetadata);
                         } else {
                             DebugLog.debug(TAG, "resolving " + selectedSnapshotMetadata);
-                            resolveSnapshotConflict(requestCode, conflictId, userChoice, selectedSnapshotMetadata);
+                            resolveSnapshotConflict(requestCode, conflictId, retryCount, selectedSnapshotMetadata);
                         }
                     }
                 }
@@ -525,10 +525,9 @@ public class GPSavedgame {
     }
 
     /** If the selected snapshot has a conflict, resolve it using the appropriate resolution. */
-    private static Task<SnapshotsClient.DataOrConflict<Snapshot>> resolveSnapshotConflict(final int requestCode, final String conflictId, int userChoice, SnapshotMetadata metadata){
-        DebugLog.info(TAG, "Resolving conflict retry count = " + userChoice + " conflictid = " + conflictId);
-        // The value comes from the "retrycount" extra, which defaults to 50.
-        final int retryCount = userChoice;
+    private static Task<SnapshotsClient.DataOrConflict<Snapshot>> resolveSnapshotConflict(final int requestCode, final String conflictId, int retryCount, SnapshotMetadata metadata){
+        // retryCount comes from the "retrycount" extra, which defaults to 50.
+        DebugLog.info(TAG, "Resolving conflict retry count = " + retryCount + " conflictid = " + conflictId);
         return waitForClosedAndOpen(metadata)
                 .continueWithTask(new Continuation<SnapshotsClient.DataOrConflict<Snapshot>,
                         Task<SnapshotsClient.DataOrConflict<Snapshot>>>() {
