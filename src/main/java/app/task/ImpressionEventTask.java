@@ -38,8 +38,7 @@ public class ImpressionEventTask extends JsonTaskBase {
         // Delivered on the background thread, before listeners hear of it on the main thread.
         request.deliverJson(json);
 
-        String jsonStr = json.toString();
-        return jsonStr;
+        return json.toString();
     }
 
     @Override

@@ -37,9 +37,7 @@ public class ImpressionTask extends JsonTaskBase {
      * Unlike ImpressionEventTask, this never compares with or delivers to the provider.
      */
     protected String buildResult(Object... params) {
-        String jsonStr = json.toString();
-
-        return jsonStr;
+        return json.toString();
     }
 
     @Override

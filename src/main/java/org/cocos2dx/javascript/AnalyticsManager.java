@@ -21,7 +21,7 @@ public class AnalyticsManager {
     public static void init(Activity activity) {
         mZyAnalytics = new b(activity, FLURRY_API_KEY);
         // After init, logging stays off whenever f_2.a() returns true.
-        stopSendLog = f_2.a() ? true : false;
+        stopSendLog = f_2.a();
     }
 
     /**
